@@ -1,0 +1,7 @@
+package com.dalmeren.Service;
+
+public abstract class SyncInterface {
+    public void ResponseHandler(String sResponse) {
+        AsFileLog.FileLogListener("SyncInterface - ResponseHandler" + sResponse, 1);
+    }
+}
