@@ -144,7 +144,7 @@ class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // Sends the raw value to JavaScript as "QRScanResult" every time this barcode is
                 // drawn.
                 if (mCordovaPlugin != null && barcode != null) {
-                    mCordovaPlugin.callJS ("QRScanResult", sBarCode);
+                    ((QRScanner) mCordovaPlugin).callJS ("QRScanResult", sBarCode);
                 }
             } catch (Exception e) {}
         }
