@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.dalmeren.Service.AppConfig;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.UpdateServer;
 import testsupport.AppProcess;
@@ -65,6 +68,14 @@ public class JsCallTest
     public void stopServer()
     {
         m_objServer.stop();
+    }
+
+    /** A second server, with the same credentials and this one release. */
+    private UpdateServer startServer(String sRelease) throws Exception
+    {
+        File objReleases = m_objTemp.newFile("releases.txt");
+        Files.write(objReleases.toPath(), ("user\tfieldapp\npassword\tfieldapp-pass\n" + sRelease + "\n").getBytes());
+        return new UpdateServer(objReleases, 0);
     }
 
     private boolean exec(String sAction, Object... arArgs) throws Exception
@@ -176,17 +187,14 @@ public class JsCallTest
     @Test
     public void forceUpdateInstallsAtOnceAndInsistsOnTheInstall() throws Exception
     {
-        File objReleases = m_objTemp.newFile("releases.txt");
-        Files.write(objReleases.toPath(), ("user\tfieldapp\npassword\tfieldapp-pass\nD3Retailer\tv1.0.1\ttrue\t"
-                + new File("stubs/apk/D3Retailer.apk").getAbsolutePath() + "\n").getBytes());
-        UpdateServer objServer = new UpdateServer(objReleases, 0);
+        UpdateServer objServer = startServer("D3Retailer\tv1.0.1\ttrue\t" + new File("stubs/apk/D3Retailer.apk").getAbsolutePath());
         try
         {
             initApp("v1.0.0", "D3Retailer", objServer.getUrl(), "fieldapp-pass", false);
             assertTrue(exec("forceUpdate", "v1.0.0", "D3Retailer", objServer.getUrl(), true));
             Intent objInstaller = waitForInstaller();
-            for (android.app.Dialog objDialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-                assertTrue("no offer before a forced install", objDialog instanceof android.app.ProgressDialog);
+            for (Dialog objDialog : ShadowDialog.getShownDialogs())
+                assertTrue("no offer before a forced install", objDialog instanceof ProgressDialog);
 
             shadowOf(m_objActivity).receiveResult(objInstaller, Activity.RESULT_CANCELED, null);
             waitForAlert(Message.WAR_APP_UPDATE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -212,9 +220,7 @@ public class JsCallTest
         initApp("v1.0.0", "Retail", sUrl, "fieldapp-pass", true);
         waitForAlert("No release for app type Retail.");
 
-        File objReleases = m_objTemp.newFile("releases.txt");
-        Files.write(objReleases.toPath(), "user\tfieldapp\npassword\tfieldapp-pass\nD3Retailer\tv1.0.1\tfalse\tmissing.apk\n".getBytes());
-        UpdateServer objServer = new UpdateServer(objReleases, 0);
+        UpdateServer objServer = startServer("D3Retailer\tv1.0.1\tfalse\tmissing.apk");
         initApp("v1.0.0", "D3Retailer", objServer.getUrl(), "fieldapp-pass", true);
         AlertDialog objServerError = waitForAlert("The update for D3Retailer is not available.");
         objServer.stop();
