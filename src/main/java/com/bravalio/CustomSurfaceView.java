@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.dalmeren.Service.AsFileLog;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
 import java.util.List;
@@ -146,7 +147,9 @@ class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 if (mCordovaPlugin != null && barcode != null) {
                     ((QRScanner) mCordovaPlugin).callJS ("QRScanResult", sBarCode);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                AsFileLog.ErrorFileLogListener("CustomSurfaceView - drawQRRect", e, 1);
+            }
         }
     }
 }

@@ -40,13 +40,18 @@ public class AddisonService {
                     WebService objWebService = new WebService(iType, sServerURL);
                     String sResponse = parseResponse(objWebService.Call(objData));
                     // ResponseHandler runs on this worker thread, not the UI thread. A null
-                    // interface silently drops the result.
-                    if (m_objSyncInterface != null)
-                        m_objSyncInterface.ResponseHandler(sResponse);
+                    // interface silently drops the result. An exception from the handler is only
+                    // logged: the request itself succeeded.
+                    if (m_objSyncInterface != null) {
+                        try {
+                            m_objSyncInterface.ResponseHandler(sResponse);
+                        } catch (Exception exp) {
+                            AsFileLog.ErrorFileLogListener("AddisonService - ResponseHandler", exp, AppConfig.ERR_LEVEL_HIGH);
+                        }
+                    }
                 } catch (Exception exp) {
-                    // Any exception from the request or from ResponseHandler lands here and is
-                    // shown as a connection error. If the handler itself threw, it is called again
-                    // with ERROR.
+                    // Any exception from the request lands here and is shown as a connection
+                    // error.
                     showConnectionError();
                     if (m_objSyncInterface != null)
                         m_objSyncInterface.ResponseHandler(AppConfig.ERROR);

@@ -9,7 +9,7 @@ import android.app.Activity;
 public class AppConfig {
 
     //======================================================================================================
-    public static final int     ERR_LEVEL_VLOW              =1;
+    public static final int     ERR_LEVEL_VLOW              =0;
     /**
      * FileLogListener writes to the file only at this level or above. Lower levels reach only
      * Logcat.

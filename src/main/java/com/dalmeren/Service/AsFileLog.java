@@ -33,7 +33,7 @@ public class AsFileLog {
         FileLogListener(sLogMessage,iVerbose);
     }
     //======================================================================================================
-    public static void FileLogListener(String sLogMessage,int iVerbose){
+    public static synchronized void FileLogListener(String sLogMessage,int iVerbose){
         try {
             Log.e("AsFileLog - ",sLogMessage);
             // Every message goes to Logcat. Only levels at or above ERR_LEVEL_LOW reach the file.
@@ -53,6 +53,8 @@ public class AsFileLog {
                 else if(checkFileLogSize(m_objLogFile,iMaxLogSize)){
                     // Full file: continue with the next sequence number for the same day.
                     m_objLogFile	=getTodayErrorLog(m_iFileLogSEQ+1,iMaxLogSize);
+                    if(m_objTNTLogFile!=null)
+                        m_objTNTLogFile.close();
                     m_objTNTLogFile	=new FileWriter(m_objLogFile,true);
                 }
             }
@@ -60,6 +62,8 @@ public class AsFileLog {
                 // Starts at sequence 1 and skips any files already full today, for example after a
                 // restart.
                 m_objLogFile		=getTodayErrorLog(1,iMaxLogSize);
+                if(m_objTNTLogFile!=null)
+                    m_objTNTLogFile.close();
                 m_objTNTLogFile		=new FileWriter(m_objLogFile,true);
             }
             if(m_objTNTLogFile!=null){

@@ -90,10 +90,10 @@ public class Common {
     public static void SetAppDefaultFolderPath() {
         try {
             AppConfig.LOG_PATH = m_sAbsolutePath + AppConfig.LOG_FOLDER;
-            // Prefixes the field's own current value, so a second call would prepend the storage
-            // root twice; LOG_PATH is rebuilt from LOG_FOLDER each time. Call this once per
-            // process.
-            AppConfig.DOWNLOAD_PATH = m_sAbsolutePath + AppConfig.DOWNLOAD_PATH;
+            // Prefixes the field's own current value, so it is prefixed only once: a later start
+            // in the same process keeps the same folder. LOG_PATH is rebuilt from LOG_FOLDER.
+            if (!AppConfig.DOWNLOAD_PATH.startsWith(m_sAbsolutePath))
+                AppConfig.DOWNLOAD_PATH = m_sAbsolutePath + AppConfig.DOWNLOAD_PATH;
 
             File objFile = new File(AppConfig.LOG_PATH);
 

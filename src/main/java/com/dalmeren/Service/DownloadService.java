@@ -201,8 +201,7 @@ public class DownloadService extends FileProvider {
                         sDots = "..";
                     } else if (sDots.length() == 2) {
                         sDots = ".";
-                    }
-                    if (sDots.length() == 1) {
+                    } else if (sDots.length() == 1) {
                         sDots = "...";
                     }
 

@@ -41,19 +41,23 @@ public class WebService {
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpClient objHttpClient = new DefaultHttpClient(httpParams);
 
-        switch (m_iType) {
-            case Method.GET:
-                sResponse = callGetMethod(objHttpClient);
-                break;
-            case Method.PUT:
-                sResponse = callPutMethod(objHttpClient, objREQ);
-                break;
-            case Method.POST:
-                sResponse = callPostMethod(objHttpClient, objREQ);
-                break;
-            case Method.AUTH_POST:
-                sResponse = callAuthenticationPostMethod(objHttpClient, objREQ);
-                break;
+        try {
+            switch (m_iType) {
+                case Method.GET:
+                    sResponse = callGetMethod(objHttpClient);
+                    break;
+                case Method.PUT:
+                    sResponse = callPutMethod(objHttpClient, objREQ);
+                    break;
+                case Method.POST:
+                    sResponse = callPostMethod(objHttpClient, objREQ);
+                    break;
+                case Method.AUTH_POST:
+                    sResponse = callAuthenticationPostMethod(objHttpClient, objREQ);
+                    break;
+            }
+        } finally {
+            objHttpClient.getConnectionManager().shutdown();
         }
 
         return sResponse;
@@ -124,8 +128,12 @@ public class WebService {
         InputStream objInputStream = objHttpResponse.getEntity().getContent();
         BufferedReader objBuffReader = new BufferedReader(new InputStreamReader(objInputStream));
 
-        while ((sLine = objBuffReader.readLine()) != null) {
-            objStringBuff.append(sLine);
+        try {
+            while ((sLine = objBuffReader.readLine()) != null) {
+                objStringBuff.append(sLine);
+            }
+        } finally {
+            objBuffReader.close();
         }
 
         return objStringBuff.toString();

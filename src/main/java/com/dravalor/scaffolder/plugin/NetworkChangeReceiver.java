@@ -83,7 +83,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - syncToFCMCloud", exp, 1);
         }
 
-        //  Start syncing thread
+        //  Start syncing thread, counting its passes from 0
+        m_iSyncCount    =   0;
         mThread  =   new Thread(new Runnable()
         {
             @Override

@@ -150,9 +150,9 @@ public class NotificationApplication extends Application
                 // above it, instead of stacking another copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // Every notification uses request code 0; FLAG_ONE_SHOT lets this PendingIntent
-                // fire only once.
-                PendingIntent   pendingIntent   = PendingIntent.getActivity(m_objApplication, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // Each notification's request code is its id, so it gets its own PendingIntent with
+                // its own extras; FLAG_ONE_SHOT lets it fire only once.
+                PendingIntent   pendingIntent   = PendingIntent.getActivity(m_objApplication, mNotificationCount, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 // Accent colour red 0, green 115, blue 59, which is 0xFF00733B.
                 int             color           = Color.rgb(0, 115, 59);
 
@@ -175,11 +175,11 @@ public class NotificationApplication extends Application
 
                 if (Build.VERSION.SDK_INT < 26)
                 {
-                    notificationBuilder.setPriority(3);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
                 else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
-                    notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
 
                 //  Show notification to system bar

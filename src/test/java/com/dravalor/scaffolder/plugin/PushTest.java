@@ -24,6 +24,8 @@ import com.solvarix.operations.D3Retailer.MainActivity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -104,6 +106,16 @@ public class PushTest
             Intent objTap = shadowOf(objNotification.contentIntent).getSavedIntent();
             assertEquals(FCMPluginActivity.class.getName(), objTap.getComponent().getClassName());
             assertEquals("42", new JSONObject(objTap.getStringExtra("Notification")).getString("NotificationHistoryRecId"));
+
+            // a second push before the first is tapped: each notification opens its own payload
+            Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage.Builder("device")
+                    .addData("NotificationHistoryRecId", "43").addData("title", "Stock").addData("body", "Shelf 5 is low").build());
+            AppProcess.waitFor(() -> objServer.getStatusUpdates().size() == 2);
+            List<String> arRecIds = new ArrayList<>();
+            for (Notification objEach : shadowOf(objNotifications).getAllNotifications())
+                arRecIds.add(new JSONObject(shadowOf(objEach.contentIntent).getSavedIntent().getStringExtra("Notification")).getString("NotificationHistoryRecId"));
+            Collections.sort(arRecIds);
+            assertEquals(Arrays.asList("42", "43"), arRecIds);
         }
         finally
         {

@@ -76,5 +76,9 @@ public class MainActivityStartTest
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(sFlavour, AppConfig.LAUNCHED_INSTALLER);
         }
+
+        // started again in the same process (rotation, reopening): the download folder stays
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FieldApp/Download/", AppConfig.DOWNLOAD_PATH);
     }
 }
