@@ -21,6 +21,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
     private CordovaPlugin  m_objCordovaPlugin   = null;
+    private ApkReceiver  m_objApkReceiver       = null;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -58,7 +59,8 @@ public class MainActivity extends CordovaActivity
             // Package broadcasts carry package: URIs, and the filter would not match them without
             // this scheme.
             objIntentFilter.addDataScheme("package");
-            registerReceiver(new ApkReceiver(), objIntentFilter);
+            m_objApkReceiver = new ApkReceiver();
+            registerReceiver(m_objApkReceiver, objIntentFilter);
         }
         catch (Exception exp)
         {
@@ -102,5 +104,13 @@ public class MainActivity extends CordovaActivity
         // Runs on every resume, not only on the first one.
         DownloadManager.registerDownloadListener(this);
         Log.i(TAG, "Resume");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (m_objApkReceiver != null)
+            unregisterReceiver(m_objApkReceiver);
+        super.onDestroy();
     }
 }

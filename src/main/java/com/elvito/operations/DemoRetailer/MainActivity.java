@@ -25,6 +25,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
     private CordovaPlugin  m_objCordovaPlugin   = null;
+    private ApkReceiver  m_objApkReceiver       = null;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -62,7 +63,8 @@ public class MainActivity extends CordovaActivity
             // Package broadcasts carry package: URIs, and the filter would not match them without
             // this scheme.
             objIntentFilter.addDataScheme("package");
-            registerReceiver(new ApkReceiver(), objIntentFilter);
+            m_objApkReceiver = new ApkReceiver();
+            registerReceiver(m_objApkReceiver, objIntentFilter);
         }
         catch (Exception exp)
         {
@@ -106,5 +108,13 @@ public class MainActivity extends CordovaActivity
         // Runs on every resume, not only on the first one.
         DownloadManager.registerDownloadListener(this);
         Log.i(TAG, "Resume");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (m_objApkReceiver != null)
+            unregisterReceiver(m_objApkReceiver);
+        super.onDestroy();
     }
 }

@@ -20,6 +20,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
 	private CordovaPlugin m_objCordovaPlugin    =   null;
+	private ApkReceiver m_objApkReceiver        =   null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -76,7 +77,8 @@ public class MainActivity extends CordovaActivity
 			// matches none of them.
 			objIntentFilter.addDataScheme("package");
 	
-			registerReceiver(new ApkReceiver(), objIntentFilter);
+			m_objApkReceiver = new ApkReceiver();
+			registerReceiver(m_objApkReceiver, objIntentFilter);
 		}
 		catch(Exception exp)
 		{
@@ -140,4 +142,16 @@ public class MainActivity extends CordovaActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 	}
+
+	/*****************************************************************
+	@Declaration   :   public void onDestroy()
+	@Description   :   Unregister the application update/delete receiver
+	*****************************************************************/
+    @Override
+    public void onDestroy()
+    {
+		if (m_objApkReceiver != null)
+		    unregisterReceiver(m_objApkReceiver);
+		super.onDestroy();
+    }
 }

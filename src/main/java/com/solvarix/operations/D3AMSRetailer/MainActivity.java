@@ -21,6 +21,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
     private CordovaPlugin m_objCordovaPlugin = null;
+    private ApkReceiver m_objApkReceiver = null;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -62,7 +63,8 @@ public class MainActivity extends CordovaActivity
 			// or it will match none of them.
 			objIntentFilter.addDataScheme("package");
 			//Register broadcast receiver
-			registerReceiver(new ApkReceiver(), objIntentFilter);
+			m_objApkReceiver = new ApkReceiver();
+			registerReceiver(m_objApkReceiver, objIntentFilter);
 		}
 	   catch(Exception exp)
 	   { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1); }
@@ -113,5 +115,12 @@ public class MainActivity extends CordovaActivity
       DownloadManager.registerDownloadListener(this);
 	  Log.i(TAG, "Resume");
       
+    }
+
+    @Override
+    public void onDestroy() {
+      if (m_objApkReceiver != null)
+        unregisterReceiver(m_objApkReceiver);
+      super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
     private CordovaPlugin m_objCordovaPlugin = null;
+    private ApkReceiver m_objApkReceiver = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -61,7 +62,8 @@ public class MainActivity extends CordovaActivity
             objIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             // Package broadcasts carry package: URIs; without this scheme the filter matches none.
             objIntentFilter.addDataScheme("package");
-            registerReceiver(new ApkReceiver(), objIntentFilter);
+            m_objApkReceiver = new ApkReceiver();
+            registerReceiver(m_objApkReceiver, objIntentFilter);
         }
         catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1); }
     }
@@ -114,5 +116,13 @@ public class MainActivity extends CordovaActivity
 
         DownloadManager.registerDownloadListener(this);
         Log.i(TAG, "Resume");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (m_objApkReceiver != null)
+            unregisterReceiver(m_objApkReceiver);
+        super.onDestroy();
     }
 }

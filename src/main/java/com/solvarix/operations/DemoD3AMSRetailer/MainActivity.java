@@ -21,6 +21,7 @@ import org.apache.cordova.CordovaPlugin;
 public class MainActivity extends CordovaActivity
 {
 	private CordovaPlugin m_objCordovaPlugin = null;
+	private ApkReceiver m_objApkReceiver = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -63,7 +64,8 @@ public class MainActivity extends CordovaActivity
 	   	     objIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 	   	     objIntentFilter.addDataScheme("package");
 	   	     
-	   	     registerReceiver(new ApkReceiver(), objIntentFilter);
+	   	     m_objApkReceiver = new ApkReceiver();
+	   	     registerReceiver(m_objApkReceiver, objIntentFilter);
     	}
     	catch (Exception exp)
     	{
@@ -116,4 +118,10 @@ public class MainActivity extends CordovaActivity
 		Log.i(TAG, "Resume");
 	}
 
+	@Override
+	public void onDestroy() {
+		if (m_objApkReceiver != null)
+			unregisterReceiver(m_objApkReceiver);
+		super.onDestroy();
+	}
 }

@@ -22,6 +22,7 @@ public class MainActivity extends CordovaActivity
 {
 
 	private CordovaPlugin m_objCordovaPlugin = null;
+	private ApkReceiver m_objApkReceiver = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -64,7 +65,8 @@ public class MainActivity extends CordovaActivity
 	   	     objIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 	   	     objIntentFilter.addDataScheme("package");
 	   	     
-	   	     registerReceiver(new ApkReceiver(), objIntentFilter);
+	   	     m_objApkReceiver = new ApkReceiver();
+	   	     registerReceiver(m_objApkReceiver, objIntentFilter);
     	}
     	catch (Exception exp)
     	{
@@ -117,4 +119,10 @@ public class MainActivity extends CordovaActivity
 		Log.i(TAG, "Resume");
 	}
 
+	@Override
+	public void onDestroy() {
+		if (m_objApkReceiver != null)
+			unregisterReceiver(m_objApkReceiver);
+		super.onDestroy();
+	}
 }
