@@ -8,6 +8,7 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 
 /**
@@ -47,14 +48,14 @@ public class DownloadManager
                     }
                     catch(Exception exp)
                     {
-                        AsFileLog.ErrorFileLogListener("DownloadManager - onDownloadStart", exp, 1);
+                        AsFileLog.ErrorFileLogListener("DownloadManager - onDownloadStart", exp, AppConfig.ERR_LEVEL_LOW);
                     }
                 }
             });
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("DownloadManager - registerDownloadListener", exp, 1);
+            AsFileLog.ErrorFileLogListener("DownloadManager - registerDownloadListener", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
@@ -148,7 +149,7 @@ class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     ((QRScanner) mCordovaPlugin).callJS ("QRScanResult", sBarCode);
                 }
             } catch (Exception e) {
-                AsFileLog.ErrorFileLogListener("CustomSurfaceView - drawQRRect", e, 1);
+                AsFileLog.ErrorFileLogListener("CustomSurfaceView - drawQRRect", e, AppConfig.ERR_LEVEL_LOW);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.ml.vision.FirebaseVision;
@@ -88,7 +89,7 @@ public class QRScanner extends CordovaPlugin
         catch (Exception exp)
         {
             objCallbackContext.error("failed");
-            AsFileLog.ErrorFileLogListener("QRScanner - startScan", exp, 1);
+            AsFileLog.ErrorFileLogListener("QRScanner - startScan", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 
@@ -130,7 +131,7 @@ public class QRScanner extends CordovaPlugin
                 }
                 catch (Exception exp)
                 {
-                    AsFileLog.ErrorFileLogListener("QRScanner - surfaceChanged", exp, 1);
+                    AsFileLog.ErrorFileLogListener("QRScanner - surfaceChanged", exp, AppConfig.ERR_LEVEL_LOW);
                 }
             }
 
@@ -168,7 +169,7 @@ public class QRScanner extends CordovaPlugin
         }
         catch (Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("QRScanner - detectFrame", exp, 1);
+            AsFileLog.ErrorFileLogListener("QRScanner - detectFrame", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 
@@ -197,7 +198,7 @@ public class QRScanner extends CordovaPlugin
         catch (Exception exp)
         {
             objCallbackContext.error("failed");
-            AsFileLog.ErrorFileLogListener("QRScanner - stopScan", exp, 1);
+            AsFileLog.ErrorFileLogListener("QRScanner - stopScan", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 
@@ -217,7 +218,7 @@ public class QRScanner extends CordovaPlugin
                 }
                 catch (Exception exp)
                 {
-                    AsFileLog.ErrorFileLogListener("QRScanner - callJS", exp, 1);
+                    AsFileLog.ErrorFileLogListener("QRScanner - callJS", exp, AppConfig.ERR_LEVEL_LOW);
                 }
             }
         });

@@ -89,7 +89,7 @@ public class JsCall extends CordovaPlugin
 		    	  }
 		    	  catch(Exception exp)
 		    	  {
-		    		  AsFileLog.ErrorFileLogListener("JsCall - startDownloadService", exp, 1);
+		    		  AsFileLog.ErrorFileLogListener("JsCall - startDownloadService", exp, AppConfig.ERR_LEVEL_LOW);
 		    	  }
 		    			    
 		  }

@@ -52,7 +52,7 @@ public class Common {
                         m_objToastMessage.show();
 
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - ShowToastMessage", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - ShowToastMessage", exp, AppConfig.ERR_LEVEL_LOW);
 
                     }
                 }
@@ -159,7 +159,7 @@ public class Common {
                         });
                         objAlertDialog.show();
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - ShowInformationAlert", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - ShowInformationAlert", exp, AppConfig.ERR_LEVEL_LOW);
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class Common {
                         m_objProgressDialog.show();
                         m_objProgressDialog.setMessage(sProgressStatus);
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - ShowSpinningDialog", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - ShowSpinningDialog", exp, AppConfig.ERR_LEVEL_LOW);
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class Common {
                         }
 
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - CloseSpinningDialog", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - CloseSpinningDialog", exp, AppConfig.ERR_LEVEL_LOW);
                     }
                 }
             });
@@ -300,7 +300,7 @@ public class Common {
                         m_objAlert.show();
 
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - ShowConfirmationAlert", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - ShowConfirmationAlert", exp, AppConfig.ERR_LEVEL_LOW);
 
                     }
                 }
@@ -337,7 +337,7 @@ public class Common {
                         m_objAlert.setCanceledOnTouchOutside(false);
                         m_objAlert.show();
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("Common - ShowWarningAlert", exp, 1);
+                        AsFileLog.ErrorFileLogListener("Common - ShowWarningAlert", exp, AppConfig.ERR_LEVEL_LOW);
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class Common {
             ShowInformationAlert(objActivity, ((sMessage != null && sMessage.length() > 0) ? "System Exception : " + sMessage + "\n\n " + sExtraMsg : sExtraMsg));
 
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("Common - ShowExceptionAlert", exp, 1);
+            AsFileLog.ErrorFileLogListener("Common - ShowExceptionAlert", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 
@@ -388,7 +388,7 @@ public class Common {
                 bIsConnected = objInfo.isConnected();
 
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("Common - isInternetAvailable", exp, 1);
+            AsFileLog.ErrorFileLogListener("Common - isInternetAvailable", exp, AppConfig.ERR_LEVEL_LOW);
         } finally {
 
             // Runs even after an exception, so the warning shows whenever the result is false.
@@ -412,7 +412,7 @@ public class Common {
                 sValue = objPreference.getString(sKey, sDefValue);
             }
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("Common - GetSharedPreference", exp, 1);
+            AsFileLog.ErrorFileLogListener("Common - GetSharedPreference", exp, AppConfig.ERR_LEVEL_LOW);
         }
         return sValue;
     }
@@ -428,7 +428,7 @@ public class Common {
                 objEditor.commit(); // saves the value.
             }
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("Common - SaveSharedPreference", exp, 1);
+            AsFileLog.ErrorFileLogListener("Common - SaveSharedPreference", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 

@@ -31,7 +31,7 @@ public class DownloadService extends FileProvider {
             m_objVersionSync.webServiceCall(AppConfig.WEB_GET_APK_VERSION, objJSON, WebService.Method.AUTH_POST);
         } catch (Exception exp) {
             Common.CloseSpinningDialog(AppConfig.ACTIVITY);
-            AsFileLog.ErrorFileLogListener("DownloadService - Start", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - Start", exp, AppConfig.ERR_LEVEL_HIGH);
         }
     }
 
@@ -67,7 +67,7 @@ public class DownloadService extends FileProvider {
                         }
                     }
                 } catch (Exception exp) {
-                    AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, 3);
+                    AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, AppConfig.ERR_LEVEL_HIGH);
                 }
             }
         };
@@ -82,12 +82,12 @@ public class DownloadService extends FileProvider {
                     try {
                         updateApplication(objJSON, true);
                     } catch (Exception exp) {
-                        AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, 3);
+                        AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, AppConfig.ERR_LEVEL_HIGH);
                     }
                 }
             }).start();
         }catch(Exception exp){
-            AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, AppConfig.ERR_LEVEL_HIGH);
         }
     }
 
@@ -121,7 +121,7 @@ public class DownloadService extends FileProvider {
             }
         } catch (final Exception exp) {
             Common.CloseSpinningDialog(AppConfig.ACTIVITY);
-            AsFileLog.ErrorFileLogListener("DownloadService - updateApplication", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - updateApplication", exp, AppConfig.ERR_LEVEL_HIGH);
         } finally {
             if(bFromUserAction) {
                 Common.CloseSpinningDialog(AppConfig.ACTIVITY);
@@ -134,7 +134,7 @@ public class DownloadService extends FileProvider {
             try{
                 Common.ShowWarningAlert(AppConfig.ACTIVITY, Message.MSG_APP_UPDATE, null);
             } catch (final Exception exp){
-                AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, 3);
+                AsFileLog.ErrorFileLogListener("DownloadService - getVersionListener", exp, AppConfig.ERR_LEVEL_HIGH);
             }
         }
     }
@@ -157,7 +157,7 @@ public class DownloadService extends FileProvider {
             }
         } catch (Exception exp) {
             AppConfig.LAUNCHED_INSTALLER = false;
-            AsFileLog.ErrorFileLogListener("DownloadService - downloadFile", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - downloadFile", exp, AppConfig.ERR_LEVEL_HIGH);
         } finally {
             if(objHttpURLCon != null)
                 objHttpURLCon.disconnect();
@@ -222,7 +222,7 @@ public class DownloadService extends FileProvider {
 
         }catch(Exception exp){
             AppConfig.LAUNCHED_INSTALLER = false;
-            AsFileLog.ErrorFileLogListener("DownloadService - writeApk", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - writeApk", exp, AppConfig.ERR_LEVEL_HIGH);
         }finally {
             if (objFileOut != null) {
                 try {
@@ -253,7 +253,7 @@ public class DownloadService extends FileProvider {
                 AppConfig.ACTIVITY.startActivityForResult(objIntent, 100);
             }
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("DownloadService - installApk", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - installApk", exp, AppConfig.ERR_LEVEL_HIGH);
         }
     }
 
@@ -271,7 +271,7 @@ public class DownloadService extends FileProvider {
                 AppConfig.LAUNCHED_INSTALLER = false;
             }
         } catch (Exception exp) {
-            AsFileLog.ErrorFileLogListener("DownloadService - StartUpdateAlert", exp, 3);
+            AsFileLog.ErrorFileLogListener("DownloadService - StartUpdateAlert", exp, AppConfig.ERR_LEVEL_HIGH);
         }
     }
 

@@ -38,7 +38,7 @@ public class AsFileLogTest
         File objFirst = new File(AppConfig.LOG_PATH, "TNT_" + sToday + "_1.log");
 
         AsFileLog.FileLogListener("first line", AppConfig.ERR_LEVEL_LOW);
-        AsFileLog.FileLogListener("below the file's level", 0);
+        AsFileLog.FileLogListener("below the file's level", AppConfig.ERR_LEVEL_VLOW);
         AsFileLog.ErrorFileLogListener("Sync - run", new Exception(), AppConfig.ERR_LEVEL_HIGH);
         String sFirst = read(objFirst);
         assertTrue(sFirst, sFirst.contains(" : ERR_LEVEL = 1 , first line\n"));

@@ -1,5 +1,6 @@
 package com.dravalor.scaffolder.plugin;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,7 +30,7 @@ public class FCMMessagingService extends FirebaseMessagingService
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("FCMMessagingService - onMessageReceived", exp, 1);
+            AsFileLog.ErrorFileLogListener("FCMMessagingService - onMessageReceived", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dravalor.scaffolder.plugin;
 
 import android.util.Log;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -49,7 +50,7 @@ public class FCMPlugin extends CordovaPlugin
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("FCMPlugin - IsSync", exp, 1);
+            AsFileLog.ErrorFileLogListener("FCMPlugin - IsSync", exp, AppConfig.ERR_LEVEL_LOW);
         }
         return false;
     }
@@ -82,7 +83,7 @@ public class FCMPlugin extends CordovaPlugin
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("FCMPlugin - sendPushPayload", exp, 1);
+            AsFileLog.ErrorFileLogListener("FCMPlugin - sendPushPayload", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 
 /**
@@ -28,7 +29,7 @@ public class FCMPluginActivity extends Activity
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("FCMPluginActivity - onCreate", exp, 1);
+            AsFileLog.ErrorFileLogListener("FCMPluginActivity - onCreate", exp, AppConfig.ERR_LEVEL_LOW);
         }
         finish();
     }

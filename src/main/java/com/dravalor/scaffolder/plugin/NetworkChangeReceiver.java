@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -60,7 +61,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - onReceive", exp, 1);
+            AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - onReceive", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 
@@ -80,7 +81,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - syncToFCMCloud", exp, 1);
+            AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - syncToFCMCloud", exp, AppConfig.ERR_LEVEL_LOW);
         }
 
         //  Start syncing thread, counting its passes from 0
@@ -108,7 +109,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 }
                 catch(Exception exp)
                 {
-                    AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - syncToFCMCloud", exp, 1);
+                    AsFileLog.ErrorFileLogListener("NetworkChangeReceiver - syncToFCMCloud", exp, AppConfig.ERR_LEVEL_LOW);
                 }
             }
         });

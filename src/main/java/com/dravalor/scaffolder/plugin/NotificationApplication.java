@@ -101,7 +101,7 @@ public class NotificationApplication extends Application
 		}
 		catch(Exception exp)
 		{
-			AsFileLog.ErrorFileLogListener("NotificationApplication - updateNotificationStatus", exp, 1);
+			AsFileLog.ErrorFileLogListener("NotificationApplication - updateNotificationStatus", exp, AppConfig.ERR_LEVEL_LOW);
 		}
     }
 
@@ -125,7 +125,7 @@ public class NotificationApplication extends Application
                 }
                 catch(Exception exp)
                 {
-                    AsFileLog.ErrorFileLogListener("NotificationApplication - getVersionListener", exp, 3);
+                    AsFileLog.ErrorFileLogListener("NotificationApplication - getVersionListener", exp, AppConfig.ERR_LEVEL_HIGH);
                 }
             }
         };
@@ -188,7 +188,7 @@ public class NotificationApplication extends Application
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("NotificationApplication - sendNotification", exp, 1);
+            AsFileLog.ErrorFileLogListener("NotificationApplication - sendNotification", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 }

@@ -46,7 +46,7 @@ public class MainActivity extends CordovaActivity
         }
         catch (Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, 1);
+            AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
     private void registerReceiver()
@@ -64,7 +64,7 @@ public class MainActivity extends CordovaActivity
         }
         catch (Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1);
+            AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
     @Override
@@ -85,7 +85,7 @@ public class MainActivity extends CordovaActivity
         }
         catch (Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, 1);
+            AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
     @Override

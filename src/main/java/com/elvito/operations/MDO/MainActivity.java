@@ -57,7 +57,7 @@ public class MainActivity extends CordovaActivity
 		}
 		catch(Exception exp)
 		{
-			AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, 1);
+			AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, AppConfig.ERR_LEVEL_LOW);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MainActivity extends CordovaActivity
 		}
 		catch(Exception exp)
 		{
-			AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1);
+			AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, AppConfig.ERR_LEVEL_LOW);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class MainActivity extends CordovaActivity
         }
         catch(Exception exp)
         {
-            AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, 1);
+            AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, AppConfig.ERR_LEVEL_LOW);
         }
     }
 

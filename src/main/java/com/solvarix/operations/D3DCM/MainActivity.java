@@ -46,7 +46,7 @@ public class MainActivity extends CordovaActivity
     	}
     	catch(Exception exp)
 		{ 
-    		AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, 1); 
+    		AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, AppConfig.ERR_LEVEL_LOW); 
 		}
         
     }
@@ -67,7 +67,7 @@ public class MainActivity extends CordovaActivity
 			registerReceiver(m_objApkReceiver, objIntentFilter);
 		}
 	   catch(Exception exp)
-	   { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1); }
+	   { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, AppConfig.ERR_LEVEL_LOW); }
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public class MainActivity extends CordovaActivity
 			AppConfig.APP_DOWNLOAD_VERSION = Common.GetSharedPreference(AppConfig.KEY_DOWNLOAD_VERSION, AppConfig.APP_BUILD_VERSION);
 		}
 		catch(Exception exp)
-		{ AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, 1); }
+		{ AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, AppConfig.ERR_LEVEL_LOW); }
 	}
 	
     // Intentionally does not save any instance state

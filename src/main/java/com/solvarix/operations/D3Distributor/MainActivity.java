@@ -50,7 +50,7 @@ public class MainActivity extends CordovaActivity
 
             LoadSharedPreference();
         }
-        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, 1); }
+        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - onCreate", exp, AppConfig.ERR_LEVEL_LOW); }
     }
 
     private void registerReceiver()
@@ -65,7 +65,7 @@ public class MainActivity extends CordovaActivity
             m_objApkReceiver = new ApkReceiver();
             registerReceiver(m_objApkReceiver, objIntentFilter);
         }
-        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, 1); }
+        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - registerReceiver", exp, AppConfig.ERR_LEVEL_LOW); }
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MainActivity extends CordovaActivity
         {
             AppConfig.APP_DOWNLOAD_VERSION = Common.GetSharedPreference(AppConfig.KEY_DOWNLOAD_VERSION, AppConfig.APP_BUILD_VERSION);
         }
-        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, 1); }
+        catch (Exception exp) { AsFileLog.ErrorFileLogListener("MainActivity - LoadSharedPreference", exp, AppConfig.ERR_LEVEL_LOW); }
     }
 
     /**
