@@ -407,8 +407,8 @@ public class Common {
 
             // When ACTIVITY is null or reading fails, the result is "" rather than sDefValue.
             if (AppConfig.ACTIVITY != null) {
-                // Mode 0 is Context.MODE_PRIVATE; the file name must match SaveSharedPreference.
-                SharedPreferences objPreference = AppConfig.ACTIVITY.getSharedPreferences("MON_SHARED_PREF", 0);
+                // The file name must match SaveSharedPreference.
+                SharedPreferences objPreference = AppConfig.ACTIVITY.getSharedPreferences(AppConfig.TNT_SHARED_PREF, Context.MODE_PRIVATE);
                 sValue = objPreference.getString(sKey, sDefValue);
             }
         } catch (Exception exp) {
@@ -421,7 +421,7 @@ public class Common {
         try {
 
             if (AppConfig.ACTIVITY != null) {
-                SharedPreferences objPreference = AppConfig.ACTIVITY.getSharedPreferences("MON_SHARED_PREF", 0);
+                SharedPreferences objPreference = AppConfig.ACTIVITY.getSharedPreferences(AppConfig.TNT_SHARED_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor objEditor = objPreference.edit();
                 objEditor.putString(sKey, sValue);
                 // Writes synchronously on the calling thread; the boolean result is not checked.

@@ -51,7 +51,7 @@ public class DownloadService extends FileProvider {
                         if(iStatus != null) {
                             showResponseAlert(bFromUserAction,iStatus);
 
-                            if (iStatus == 200) {
+                            if (iStatus == AppConfig.SUCCESS) {
                                 if(bForceInstallApp) {
                                     updateApplicationThread(objJSON);
                                 } else {
@@ -250,7 +250,7 @@ public class DownloadService extends FileProvider {
                     objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 objIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
-                AppConfig.ACTIVITY.startActivityForResult(objIntent, 100);
+                AppConfig.ACTIVITY.startActivityForResult(objIntent, AppConfig.INSTALL_REQ_CODE);
             }
         } catch (Exception exp) {
             AsFileLog.ErrorFileLogListener("DownloadService - installApk", exp, AppConfig.ERR_LEVEL_HIGH);

@@ -19,6 +19,7 @@ import com.dalmeren.Service.AppConfig;
 import com.dalmeren.Service.AsFileLog;
 import com.dalmeren.Service.AsUpdateService;
 import com.dalmeren.Service.SyncInterface;
+import com.dalmeren.Service.WebService;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class NotificationApplication extends Application
         super.onCreate();
 
         // sendNotification needs all three statics, and they are set only here.
-        m_objSharedPreferences      =   getApplicationContext().getSharedPreferences("MON_SHARED_PREF", Context.MODE_PRIVATE);
+        m_objSharedPreferences      =   getApplicationContext().getSharedPreferences(AppConfig.TNT_SHARED_PREF, Context.MODE_PRIVATE);
         m_objNotificationManager    =   (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         m_objApplication            =   this;
     }
@@ -91,7 +92,7 @@ public class NotificationApplication extends Application
                     objJSON.put("Status", "DEVR");
 
                     Log.d("updateNotificationStatus", objJSON.toString());
-                    m_objSync.webServiceCall(AppConfig.WEB_UPDATE_NTY_STATUS, objJSON, 4);
+                    m_objSync.webServiceCall(AppConfig.WEB_UPDATE_NTY_STATUS, objJSON, WebService.Method.AUTH_POST);
                 }
             }
             else

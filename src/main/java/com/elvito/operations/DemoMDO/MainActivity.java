@@ -75,7 +75,7 @@ public class MainActivity extends CordovaActivity
     protected void onActivityResult(final int iRequestCode, final int iResultCode, final Intent data)
     {
         // Request code 100 starts the update alert whatever the result code is.
-        if (iRequestCode == 100 && AppConfig.g_objDownloadService != null)
+        if (iRequestCode == AppConfig.INSTALL_REQ_CODE && AppConfig.g_objDownloadService != null)
         {
             AppConfig.g_objDownloadService.StartUpdateAlert();
         }

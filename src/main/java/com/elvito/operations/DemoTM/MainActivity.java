@@ -91,7 +91,7 @@ public class MainActivity extends CordovaActivity
     {
         // Request code 100 starts the update alert whatever the result code; the static service
         // may still be null.
-        if(iRequestCode == 100)
+        if(iRequestCode == AppConfig.INSTALL_REQ_CODE)
         {
             if(AppConfig.g_objDownloadService != null)
                 AppConfig.g_objDownloadService.StartUpdateAlert();

@@ -75,7 +75,7 @@ public class MainActivity extends CordovaActivity
 	{
 	    // Only request code 100 triggers the update alert, whatever the result code, and nothing
 	    // happens while no download service is set.
-	    if (iRequestCode == 100) 
+	    if (iRequestCode == AppConfig.INSTALL_REQ_CODE) 
         {
 	        if ((AppConfig.g_objDownloadService != null))
 	        { AppConfig.g_objDownloadService.StartUpdateAlert(); }

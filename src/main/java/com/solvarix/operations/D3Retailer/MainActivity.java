@@ -72,7 +72,7 @@ public class MainActivity extends CordovaActivity
     protected void onActivityResult(int iRequestCode, int iResultCode, Intent data)
     {
         // Code 100 shows the update alert whatever the result code; the service may still be null.
-        if (iRequestCode == 100)
+        if (iRequestCode == AppConfig.INSTALL_REQ_CODE)
         {
             if (AppConfig.g_objDownloadService != null)
             {

@@ -76,7 +76,7 @@ public class MainActivity extends CordovaActivity
     protected void onActivityResult(int iRequestCode, int iResultCode, Intent data) 
     {
     	
-    	if (iRequestCode == 100)
+    	if (iRequestCode == AppConfig.INSTALL_REQ_CODE)
     	{
     		if(AppConfig.g_objDownloadService != null)
     			AppConfig.g_objDownloadService.StartUpdateAlert();

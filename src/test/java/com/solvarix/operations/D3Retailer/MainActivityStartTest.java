@@ -51,7 +51,7 @@ public class MainActivityStartTest
         {
             String sFlavour = FLAVOURS[iIdx];
             AppProcess.reset();
-            objContext.getSharedPreferences(AppConfig.TNT_SHARED_PREF, 0).edit()
+            objContext.getSharedPreferences(AppConfig.TNT_SHARED_PREF, Context.MODE_PRIVATE).edit()
                     .putString(AppConfig.KEY_DOWNLOAD_VERSION, "v3.0." + iIdx).commit();
             objNotifications.notify(1, new Notification.Builder(objContext).setSmallIcon(android.R.drawable.ic_dialog_info).build());
 
