@@ -77,9 +77,9 @@ public class AsFileLog {
         }
     }
 
-    private static String getErrorLogFilePath(int iSequnce){
+    private static String getErrorLogFilePath(int iSequence){
         // Example: LOG_PATH + "/TNT_" + date + "_2.log" for the second file of the day.
-        return AppConfig.LOG_PATH +"/TNT_"+ m_objFileDateFormat.format(new Date())+"_"+iSequnce +".log";
+        return AppConfig.LOG_PATH +"/TNT_"+ m_objFileDateFormat.format(new Date())+"_"+iSequence +".log";
     }
 
     private static boolean checkFileLogSize(File objLogFile,int iMaxSize){
@@ -87,7 +87,7 @@ public class AsFileLog {
         if(objLogFile!=null){
             // Whole kilobytes, rounded down. A 2,047,999-byte file counts as 1999 KB and is not
             // yet full.
-            int iFileSize		= Integer.parseInt(String.valueOf(objLogFile.length() / 1024));
+            int iFileSize		= (int) (objLogFile.length() / 1024);
             if(iFileSize>=iMaxSize)
                 bIsExceed		=true;
         }
@@ -104,7 +104,7 @@ public class AsFileLog {
                     iSequence++;
                     return getTodayErrorLog(iSequence,iMaxSize);
                 }
-            } else if(!objLogFile.exists())
+            } else
                 objLogFile.createNewFile();
         } catch (Exception expException) {
             expException.printStackTrace();

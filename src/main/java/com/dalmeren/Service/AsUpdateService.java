@@ -96,7 +96,7 @@ public class AsUpdateService {
                 if (objJSON != null) {
                     // Only status ERR_SERVER and ERR_DATA raise an alert. Other codes, such as
                     // ERR_ACCESS, pass through silently, and the text is returned in every case.
-                    Integer iStatus = (Integer) Common.getObject(objJSON, "status");
+                    Integer iStatus = Common.getObject(objJSON, "status");
                     if (iStatus != null) {
                         if (iStatus == AppConfig.ERR_SERVER) {
                             showErrorDataToast(objJSON);
@@ -139,10 +139,10 @@ public class AsUpdateService {
             public void run() {
                 try {
                     if (objJSON != null) {
-                        JSONObject objInvalidData   =(JSONObject) Common.getObject(objJSON, "invalidData");
+                        JSONObject objInvalidData   =Common.getObject(objJSON, "invalidData");
                         if(objInvalidData!=null) {
                             // Only "message" is shown. "error" is ignored.
-                            String sErrorMsg = (String) Common.getObject(objInvalidData, "message");
+                            String sErrorMsg = Common.getObject(objInvalidData, "message");
                             if(sErrorMsg!=null)
                                 Common.ShowWarningAlert(AppConfig.ACTIVITY, sErrorMsg,null);
                         }

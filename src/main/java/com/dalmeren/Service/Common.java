@@ -350,12 +350,12 @@ public class Common {
      * here.
      */
     public static <T> T getObject(JSONObject objJSON, String sKey) throws Exception {
-        Object objReutrnValue = null;
+        Object objReturnValue = null;
 
         if (objJSON != null && objJSON.has(sKey) && (!JSONObject.NULL.equals(objJSON.get(sKey))))
-            objReutrnValue = objJSON.get(sKey);
+            objReturnValue = objJSON.get(sKey);
 
-        return (objReutrnValue == null) ? null : (T) objReutrnValue;
+        return (objReturnValue == null) ? null : (T) objReturnValue;
     }
 
     public static void ShowExceptionAlert(Activity objActivity, Exception expException, String sExtraMsg) {

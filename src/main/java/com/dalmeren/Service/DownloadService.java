@@ -45,7 +45,7 @@ public class DownloadService extends FileProvider {
                     JSONObject objJSON = Common.parseJSON(sResponse);
 
                     if (objJSON != null) {
-                        Integer iStatus = (Integer) Common.getObject(objJSON, "status");
+                        Integer iStatus = Common.getObject(objJSON, "status");
                         m_bCancelDownload = false;
 
                         if(iStatus != null) {
@@ -55,8 +55,8 @@ public class DownloadService extends FileProvider {
                                 if(bForceInstallApp) {
                                     updateApplicationThread(objJSON);
                                 } else {
-                                    Boolean bForceInstall = (Boolean) Common.getObject(objJSON, "forceInstall");
-                                    Common.ShowConfirmationAlert(AppConfig.ACTIVITY, "Update", Message.CNF_APP_UPDATE, bForceInstall ? false : true, new AlertActionInterface() {
+                                    Boolean bForceInstall = Common.getObject(objJSON, "forceInstall");
+                                    Common.ShowConfirmationAlert(AppConfig.ACTIVITY, "Update", Message.CNF_APP_UPDATE, !bForceInstall, new AlertActionInterface() {
                                         @Override
                                         public void onPosBtnClick() {
                                             updateApplicationThread(objJSON);
@@ -97,9 +97,9 @@ public class DownloadService extends FileProvider {
         try {
 
             if (objJSON != null){
-                String sPath = (String) Common.getObject(objJSON, "path");
-                Boolean bForceInstall = (Boolean) Common.getObject(objJSON, "forceInstall");
-                String sDownloadedVersion = (String) Common.getObject(objJSON, "downloadVersion");
+                String sPath = Common.getObject(objJSON, "path");
+                Boolean bForceInstall = Common.getObject(objJSON, "forceInstall");
+                String sDownloadedVersion = Common.getObject(objJSON, "downloadVersion");
                 if (sPath != null && bForceInstall !=null && sDownloadedVersion!=null){
                     AppConfig.FORCE_INSTALL = bForceInstall;
 

@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -174,14 +173,7 @@ public class NotificationApplication extends Application
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-                if (Build.VERSION.SDK_INT < 26)
-                {
-                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-                }
-                else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-                {
-                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-                }
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
                 //  Show notification to system bar
                 m_objNotificationManager.notify(mNotificationCount++, notificationBuilder.build());

@@ -77,7 +77,7 @@ public class MainActivity extends CordovaActivity
 	    // happens while no download service is set.
 	    if (iRequestCode == AppConfig.INSTALL_REQ_CODE) 
         {
-	        if ((AppConfig.g_objDownloadService != null))
+	        if (AppConfig.g_objDownloadService != null)
 	        { AppConfig.g_objDownloadService.StartUpdateAlert(); }
         }
 	    
